@@ -1380,11 +1380,6 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        // A shader on the paint overrides the paint color when text is drawn, so
-                        // the shader and the mask filter are removed before the chosen color is
-                        // applied.
-                        TV_Text.getPaint().setMaskFilter(null);
-                        TV_Text.getPaint().setShader(null);
                         TV_Text.setBackgroundColor(selectedColor);
                         StringBuilder sb = null;
                         if (allColors != null) {
