@@ -83,7 +83,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         bindEffectIcon();
     }
     /**
-     * Each thumbnail is shown with its own effect applied, as a preview. The effect strip starts
+     * Each thumbnail previews the effect its tap applies in onClick. The effect strip starts
      * hidden until the effect tool is chosen.
      */
     private void  bindEffectIcon(){
@@ -125,20 +125,20 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         Effects.applyEffectNone(ef_original);
         Effects.applyEffect1(ef1);
         Effects.applyEffect2(ef2);
-        Effects.applyEffect3(ef3);
-        Effects.applyEffect4(ef4);
-        Effects.applyEffect5(ef5);
-        Effects.applyEffect6(ef6);
-        Effects.applyEffect7(ef7);
-        Effects.applyEffect8(ef8);
-        Effects.applyEffect9(ef9);
-        Effects.applyEffect10(ef10);
-        Effects.applyEffect11(ef11);
-        Effects.applyEffect12(ef12);
-        Effects.applyEffect13(ef13);
-        Effects.applyEffect14(ef14);
-        Effects.applyEffect15(ef15);
-        Effects.applyEffect16(ef16);
+        Effects.applyEffect4(ef3);
+        Effects.applyEffect5(ef4);
+        Effects.applyEffect6(ef5);
+        Effects.applyEffect7(ef6);
+        Effects.applyEffect9(ef7);
+        Effects.applyEffect14(ef8);
+        Effects.applyEffect15(ef9);
+        Effects.applyEffect16(ef10);
+        Effects.applyEffect17(ef11);
+        Effects.applyEffect18(ef12);
+        Effects.applyEffect19(ef13);
+        Effects.applyEffect20(ef14);
+        Effects.applyEffect21(ef15);
+        Effects.applyEffect22(ef16);
         HL_Effact.setVisibility(View.GONE);
     }
     /**
@@ -214,6 +214,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // with Uri.fromFile, so it has to stay a file path. SaveImage must run first,
                 // because it sets saveuri.
                 FrameItem.selectedUri=saveuri;
+                FrameItem.isChanged = true;
                 // RESULT_OK is returned even when saving failed, because SaveImage does not report
                 // errors.
                 setResult(Activity.RESULT_OK);

@@ -25,15 +25,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import rendanix.familyphotoframe.Activity.CustomeGalleryActivity;
+import rendanix.familyphotoframe.Activity.ImageEditActivity;
 import rendanix.familyphotoframe.Model.FrameItem;
 import rendanix.familyphotoframe.MyTouch.TouchImageView;
 import rendanix.familyphotoframe.R;
 
 /**
- * Fragment for a three-photo collage. Tapping a slot marks it as the selected slot, and a long
- * press starts a drag that swaps pictures between slots.
+ * Fragment for a three-photo collage. Tapping a slot opens ImageEditActivity on its picture, and
+ * a long press starts a drag that swaps pictures between slots.
  */
-public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
 
     private static final String TAG = "Collage_3_1";
     private View rootview;
@@ -232,8 +233,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
 
     @Override
     public void onClick(View view) {
-        // Only records which slot was tapped; onActivityResult reads this to decide which slot to
-        // update.
+        // Records which slot was tapped, for onActivityResult, and opens the editor on the path
+        // that slot shows (its tag, which a drag swaps).
         switch (view.getId()) {
 
             case R.id.iv_Image1:
@@ -251,6 +252,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 FrameItem.SelectedImg = "img3";
                 break;
         }
+        FrameItem.selectedUri = (String) view.getTag();
+        startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
     }
 
 

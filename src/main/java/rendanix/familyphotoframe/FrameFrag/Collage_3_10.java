@@ -34,7 +34,7 @@ import rendanix.familyphotoframe.R;
  * Fragment for a three-photo collage. Tapping a slot opens ImageEditActivity for that photo, and a
  * long press starts a drag that swaps pictures between slots.
  */
-public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
 
     private static final String TAG = "Collage_3_10";
     private View rootview;
@@ -231,28 +231,28 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     public void onClick(View view) {
         switch (view.getId()) {
 
-            // The slot name and its list entry are stored in FrameItem before launching the
+            // The slot name and its path are stored in FrameItem before launching the
             // editor. The editor result carries no data in the intent, so onActivityResult depends
             // on these shared fields.
             case R.id.iv_Image1:
 
                 FrameItem.SelectedImg = "img1";
-                // Reads the list entry by slot position, not the view tag.
-                FrameItem.selectedUri = image_uris.get(0);
+                // Reads the view tag, the path this slot shows after any drag.
+                FrameItem.selectedUri = (String) view.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image2:
 
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri = image_uris.get(1);
+                FrameItem.selectedUri = (String) view.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image3:
 
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri = image_uris.get(2);
+                FrameItem.selectedUri = (String) view.getTag();
 
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;

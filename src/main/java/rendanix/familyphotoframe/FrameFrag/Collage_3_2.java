@@ -33,7 +33,7 @@ import rendanix.familyphotoframe.R;
  * Three-cell collage fragment. Each cell shows one path from the shared selection list, opens the
  * editor on tap, and swaps its picture and path tag with another cell on a long-press drag.
  */
-public class Collage_3_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
 
     private static final String TAG = "Collage_3_2";
     public static final int SELECT_URI = 20;
@@ -201,19 +201,19 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
         switch (v.getId()) {
             case R.id.iv_Image1:
                 // SelectedImg tells onActivityResult which cell to update. The path sent to the
-                // editor comes from image_uris by position, not from the view's tag.
+                // editor is the view's tag, which a drag swaps along with the picture.
                 FrameItem.SelectedImg = "img1";
-                FrameItem.selectedUri = image_uris.get(0);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri = image_uris.get(1);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri = image_uris.get(2);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
         }

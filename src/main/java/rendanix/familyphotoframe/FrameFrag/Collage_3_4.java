@@ -34,7 +34,7 @@ import rendanix.familyphotoframe.R;
  * Collage fragment with three image slots laid out by frag_collage_3_4; each slot opens
  * ImageEditActivity on tap and can swap its picture with another slot by long-press drag.
  */
-public class Collage_3_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
 
     ImageView ivBackground;
     TouchImageView ivImg1, ivImg2, ivImg3;
@@ -216,17 +216,17 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
                 // The Intent carries no extras; the slot and its path reach the editor only
                 // through the static FrameItem fields.
                 FrameItem.SelectedImg = "img1";
-                FrameItem.selectedUri = image_uris.get(0);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri = image_uris.get(1);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri = image_uris.get(2);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
         }

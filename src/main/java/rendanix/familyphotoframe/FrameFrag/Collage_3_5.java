@@ -34,7 +34,7 @@ import rendanix.familyphotoframe.R;
  * Collage fragment with three slots laid out by frag_collage_3_5; tapping a slot opens
  * ImageEditActivity, and a long-press drag swaps the pictures of two slots.
  */
-public class Collage_3_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
 
     ImageView ivBackground;
     TouchImageView ivImg1, ivImg2, ivImg3;
@@ -216,17 +216,17 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 // No extras go in the Intent; the slot name and path are passed only through the
                 // static FrameItem fields.
                 FrameItem.SelectedImg = "img1";
-                FrameItem.selectedUri = image_uris.get(0);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri = image_uris.get(1);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri = image_uris.get(2);
+                FrameItem.selectedUri = (String) v.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
         }

@@ -33,7 +33,7 @@ import rendanix.familyphotoframe.R;
  * Collage of three zoomable image slots backed by the gallery selection. A tap edits a slot, and a
  * long-press drag onto another slot swaps the two pictures.
  */
-public class Collage_3_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
     public static final int SELECT_URI = 20;
     private static final String TAG = "Collage_3_7";
     /**
@@ -215,17 +215,17 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
         switch (view.getId()) {
             case R.id.iv_Image1:
                 FrameItem.SelectedImg = "img1";
-                FrameItem.selectedUri = (String) image_uris.get(0);
+                FrameItem.selectedUri = (String) view.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 return;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri = (String) image_uris.get(1);
+                FrameItem.selectedUri = (String) view.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 return;
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri = (String) image_uris.get(2);
+                FrameItem.selectedUri = (String) view.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 return;
             default:

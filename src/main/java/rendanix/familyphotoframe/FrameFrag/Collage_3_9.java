@@ -35,7 +35,7 @@ import rendanix.familyphotoframe.R;
  * then a drop on another slot, swaps the two photos. The public setters restyle it and need
  * onCreateView to have run first.
  */
-public class Collage_3_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageFrag {
     private static final String TAG = "Collage_3_9";
     private View rootview;
     LinearLayout fl_Container_Fragment;
@@ -224,20 +224,20 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
                 // The slot name and path go to ImageEditActivity via static FrameItem fields
                 // rather than the intent.
                 FrameItem.SelectedImg = "img1";
-                FrameItem.selectedUri =image_uris.get(0);
+                FrameItem.selectedUri =(String) v.getTag();
                 Intent ii1 = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(ii1,SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
-                FrameItem.selectedUri =image_uris.get(1);
+                FrameItem.selectedUri =(String) v.getTag();
                 Intent ii2 = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(ii2,SELECT_URI);
                 break;
 
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
-                FrameItem.selectedUri =image_uris.get(2);
+                FrameItem.selectedUri =(String) v.getTag();
                 Intent ii3 = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(ii3,SELECT_URI);
                 break;
