@@ -370,7 +370,7 @@ public class CollageTest {
      * Glide's 300 ms cross-fade from the placeholder run to its end (a fade starts when drawn).
      */
     private static void waitForPictures(ImageView... views) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean loaded = true;
             for (ImageView view : views) {
