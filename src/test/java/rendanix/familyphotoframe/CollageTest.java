@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -253,6 +255,29 @@ public class CollageTest {
         assertTrue(edit.isFinishing());
         Bitmap file = BitmapFactory.decodeFile(saved.getPath());
         assertNear(gray, file.getPixel(file.getWidth() / 2, file.getHeight() / 2));
+    }
+
+    /**
+     * The gallery swap asks for the storage permission first; once granted, a picked picture is
+     * shown at 1200 x 1200 and marks the slot changed.
+     */
+    @Test
+    public void gallerySwapNeedsStorageThenReplacesThePicture() {
+        FrameItem.selectedUri = red;
+        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        edit.findViewById(R.id.lytgallery).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(edit).clearNextStartedActivities();
+
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.lytgallery).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(blue))));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.iv_showimage)).getDrawable()).getBitmap();
+        assertEquals(1200, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(600, 600));
+        assertTrue(FrameItem.isChanged);
     }
 
     @Test
