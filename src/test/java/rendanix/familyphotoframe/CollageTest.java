@@ -188,7 +188,7 @@ public class CollageTest {
     }
 
     @Test
-    public void aTapEditsThePictureTheSlotShowsAndTheResultReplacesIt() {
+    public void aTapEditsThePictureTheSlotShowsAndALayoutSwitchKeepsTheSwapAndTheEdit() {
         EditCollageFrameActivity editor = editor();
         ImageView[] slots = slots(editor);
         drag(editor, slots[0], slots[2]);
@@ -206,9 +206,17 @@ public class CollageTest {
 
         String edited = Environment.getExternalStorageDirectory() + "/" + Glob.app_name + "/" + Glob.image_Save + "/gridedit1.jpeg";
         assertEquals(edited, slots[0].getTag());
-        assertEquals(edited, CustomeGalleryActivity.mSelectedItemsUri.get(0));
+        assertEquals(Arrays.asList(edited, green, red), CustomeGalleryActivity.mSelectedItemsUri);
         assertNear(Color.BLUE, centre(slots[0]));
         assertEquals(red, slots[2].getTag());
+
+        // The next layout shows the swapped and edited pictures.
+        ((LinearLayout) editor.findViewById(R.id.layoutStrip)).getChildAt(1).performClick();
+        slots = slots(editor);
+        waitForPictures(slots);
+        assertEquals(edited, slots[0].getTag());
+        assertNear(Color.BLUE, centre(slots[0]));
+        assertEquals(Color.RED, centre(slots[2]));
     }
 
     @Test
@@ -330,7 +338,10 @@ public class CollageTest {
             ImageView[] slots = slots(editor);
             drag(editor, slots[1], slots[0]);
             slots[0].performClick();
-            assertEquals("layout " + (i + 1), green, FrameItem.selectedUri);
+            // Each drag swaps the shared list too, so the next layout starts from the swapped order.
+            String shown = i % 2 == 0 ? green : red;
+            assertEquals("layout " + (i + 1), shown, FrameItem.selectedUri);
+            assertEquals(shown, CustomeGalleryActivity.mSelectedItemsUri.get(0));
             assertEquals("img1", FrameItem.SelectedImg);
             Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
             assertEquals(ImageEditActivity.class.getName(), started.getComponent().getClassName());

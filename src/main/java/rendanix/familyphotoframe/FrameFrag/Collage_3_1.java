@@ -23,6 +23,9 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import rendanix.familyphotoframe.Activity.CustomeGalleryActivity;
 import rendanix.familyphotoframe.Activity.ImageEditActivity;
@@ -320,6 +323,10 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 Object t1 = v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(t1);
+                // image_uris is swapped too: onActivityResult writes it by slot and a new layout
+                // reads it by slot, so it must hold what each slot shows.
+                List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);
+                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(source));
 
 
                 break;

@@ -23,6 +23,9 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import rendanix.familyphotoframe.Activity.CustomeGalleryActivity;
 import rendanix.familyphotoframe.Activity.ImageEditActivity;
@@ -283,6 +286,10 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
                 Object tranId = oldImg.getTag();
                 v.setTag(tranId);
                 oldImg.setTag(takeId);
+                // image_uris is swapped too: onActivityResult writes it by slot and a new layout
+                // reads it by slot, so it must hold what each slot shows.
+                List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);
+                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(oldImg));
                 break;
 
             default:

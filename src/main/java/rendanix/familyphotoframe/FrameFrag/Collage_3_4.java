@@ -23,6 +23,9 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import rendanix.familyphotoframe.Activity.CustomeGalleryActivity;
 import rendanix.familyphotoframe.Activity.ImageEditActivity;
@@ -277,7 +280,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
                 ImageView currentView = (ImageView) v;
                 // The cast relies on the drag having been started by dragTouchListener, which puts
                 // a PassObject in the local state. A slot dropped on itself swaps with itself and
-                // nothing changes. image_uris keeps its order; only drawables and tags move.
+                // nothing changes.
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView src = (ImageView) obj.view;
                 Drawable temp = src.getDrawable();
@@ -286,6 +289,10 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
                 Object currentTag = v.getTag();
                 v.setTag(src.getTag());
                 src.setTag(currentTag);
+                // image_uris is swapped too: onActivityResult writes it by slot and a new layout
+                // reads it by slot, so it must hold what each slot shows.
+                List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);
+                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(src));
 
                 break;
         }

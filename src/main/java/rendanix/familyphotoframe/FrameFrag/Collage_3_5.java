@@ -23,6 +23,9 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import rendanix.familyphotoframe.Activity.CustomeGalleryActivity;
 import rendanix.familyphotoframe.Activity.ImageEditActivity;
@@ -274,8 +277,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 // Swap the images and their tags between the drop target and the dragged view
                 ImageView currentView = (ImageView) v;
                 // Assumes the drag came from dragTouchListener, the only source of PassObject
-                // local state here. Dropping a slot onto itself leaves it unchanged, and the order
-                // of image_uris is not touched by the swap.
+                // local state here. Dropping a slot onto itself leaves it unchanged.
                 PassObject obj = (PassObject) event.getLocalState();
                 ImageView src = (ImageView) obj.view;
                 Drawable temp = src.getDrawable();
@@ -284,6 +286,10 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 Object currentTag = v.getTag();
                 v.setTag(src.getTag());
                 src.setTag(currentTag);
+                // image_uris is swapped too: onActivityResult writes it by slot and a new layout
+                // reads it by slot, so it must hold what each slot shows.
+                List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);
+                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(src));
 
                 break;
         }
