@@ -249,6 +249,8 @@ public class CollageTest {
         assertEquals(Color.RED, centre(frame));
         edit.findViewById(R.id.lyteffect).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.HL_Effact).getVisibility());
+        // The white highlight needs the strip's dark background to be seen.
+        assertEquals(0xFF333333, ((ColorDrawable) edit.findViewById(R.id.HL_Effact).getBackground()).getColor());
         edit.findViewById(R.id.ef1).performClick();
         int gray = centre(frame);
         assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
