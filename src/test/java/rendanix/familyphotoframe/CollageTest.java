@@ -407,7 +407,7 @@ public class CollageTest {
      * Glide loads on its own threads; this waits until every slot has its picture, then lets
      * Glide's 300 ms cross-fade from the placeholder run to its end (a fade starts when drawn).
      */
-    private static void waitForPictures(ImageView... views) {
+    static void waitForPictures(ImageView... views) {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean loaded = true;
@@ -416,7 +416,8 @@ public class CollageTest {
                 if (drawable instanceof TransitionDrawable) {
                     drawable = ((TransitionDrawable) drawable).getDrawable(1);
                 }
-                loaded &= drawable instanceof GlideBitmapDrawable;
+                // A grid cell's picture comes wrapped in Glide's SquaringDrawable.
+                loaded &= drawable != null && drawable.getCurrent() instanceof GlideBitmapDrawable;
             }
             if (loaded) {
                 for (ImageView view : views) {

@@ -175,6 +175,8 @@ public class ShareTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(newer, ((File) grid.getAdapter().getItem(0)).getAbsolutePath());
         assertEquals(Glob._url1, ((File) grid.getAdapter().getItem(1)).getAbsolutePath());
+        // Glide fills each cell with its picture.
+        CollageTest.waitForPictures((ImageView) grid.getChildAt(0), (ImageView) grid.getChildAt(1));
     }
 
     @Test

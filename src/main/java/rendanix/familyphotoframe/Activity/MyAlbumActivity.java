@@ -1,7 +1,5 @@
 package rendanix.familyphotoframe.Activity;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * One square thumbnail per file, decoded at about the cell size.
+     * One square thumbnail per file, loaded by Glide and centre-cropped into the cell.
      */
     private class AlbumAdapter extends BaseAdapter {
         private final List<File> files;
@@ -104,22 +104,8 @@ public class MyAlbumActivity extends AppCompatActivity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setPadding(2, 2, 2, 2);
             }
-            imageView.setImageBitmap(thumbnail(files.get(position).getAbsolutePath()));
+            Glide.with(MyAlbumActivity.this).load(files.get(position)).centerCrop().into(imageView);
             return imageView;
-        }
-
-        /** Decodes with the largest power-of-two sample size that keeps both sides >= size. */
-        private Bitmap thumbnail(String path) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int sample = 1;
-            while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
-                sample *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, options);
         }
     }
 }
