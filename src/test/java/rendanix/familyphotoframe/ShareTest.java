@@ -132,6 +132,19 @@ public class ShareTest {
     }
 
     @Test
+    public void withNoPictureLeftEachShareButtonToastsAndStartsNothing() {
+        // After a process restore the static bitmap is gone, so the screen has no file.
+        FrameEditActivity.finalbitmap = null;
+        ShareActivity a = visit("1").get();
+        for (int id : new int[] {R.id.ivMore, R.id.ivFacebook, R.id.ivInsta, R.id.ivWhatsapp}) {
+            ShadowToast.reset();
+            a.findViewById(id).performClick();
+            assertEquals("The picture is no longer here", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void moreStartsChooserWithContentUri() {
         ShareActivity a = visit("1").get();
         a.findViewById(R.id.ivMore).performClick();
@@ -202,6 +215,16 @@ public class ShareTest {
             assertEquals(stored[v], count());
             assertEquals(v == 4, ShadowDialog.getLatestDialog() != before);
         }
+    }
+
+    @Test
+    public void aRotationBeforeTheRateDialogShowsItOnlyOnTheNewScreen() {
+        ActivityController<ShareActivity> c = visit("1");
+        c.recreate();
+        idle(2000);
+        // The destroyed screen shows none.
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

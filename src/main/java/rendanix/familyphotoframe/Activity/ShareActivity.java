@@ -97,7 +97,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // The caller must pass a "pos" extra. "1" shows FrameEditActivity.finalbitmap with
         // Glob._url1, and "2" shows EditCollageFrameActivity.collagebtimap with Glob._url.
         // finalurl is set only when the matching bitmap is non-null, and every share action builds
-        // its File from finalurl.
+        // its File from finalurl, so while it is null they only show a toast.
         if (intentshare.getStringExtra("pos").equals("1")) {
             if (FrameEditActivity.finalbitmap != null) {
                 shareImage.setImageBitmap(FrameEditActivity.finalbitmap);
@@ -182,12 +182,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (id == 1) {
             if (!isFinishing()) {
                 Log.d(TAG, "onCreate: pref");
-                // The 2000 ms delay can outlive the activity, so isFinishing is checked again
-                // before showing.
+                // The 2000 ms delay can outlive the activity, even one destroyed by a rotation,
+                // so isFinishing and isDestroyed are checked before showing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (!isFinishing() && !isDestroyed()) {
                             showDialogforshow();
                         }
                     }
@@ -215,6 +215,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     //Share images on various social sites
     @Override
     public void onClick(View view) {
+        if (finalurl == null && view.getId() != R.id.icHome) {
+            Toast.makeText(getApplicationContext(), "The picture is no longer here", Toast.LENGTH_LONG).show();
+            return;
+        }
         switch (view.getId()) {
             case R.id.icHome:
                 Intent gotoShare = new Intent(ShareActivity.this, MainActivity.class);
