@@ -1,6 +1,7 @@
 package rendanix.familyphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -265,6 +266,31 @@ public class CollageTest {
         assertTrue(edit.isFinishing());
         Bitmap file = BitmapFactory.decodeFile(saved.getPath());
         assertNear(gray, file.getPixel(file.getWidth() / 2, file.getHeight() / 2));
+    }
+
+    /**
+     * A picture that cannot be loaded leaves the blur bar harmless; an edit that cannot be
+     * written stays open with a toast and hands the slot nothing.
+     */
+    @Test
+    public void anEditorThatCannotLoadOrSaveNeitherCrashesNorReturnsAnEdit() throws IOException {
+        FrameItem.selectedUri = red + ".gone";
+        ImageEditActivity missing = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        ((SeekBar) missing.findViewById(R.id.blurseekBar)).setProgress(10);
+        assertNull(((BitmapDrawable) ((ImageView) missing.findViewById(R.id.iv_showimage)).getDrawable()).getBitmap());
+
+        FrameItem.selectedUri = red;
+        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        File dir = new File(Environment.getExternalStorageDirectory(), Glob.app_name);
+        assertTrue(dir.mkdirs());
+        // A file where the folder should be.
+        assertTrue(new File(dir, Glob.image_Save).createNewFile());
+        edit.findViewById(R.id.ivdone).performClick();
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(red, FrameItem.selectedUri);
+        assertFalse(FrameItem.isChanged);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        assertFalse(edit.isFinishing());
     }
 
     /**

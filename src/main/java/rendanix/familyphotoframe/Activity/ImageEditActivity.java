@@ -26,6 +26,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,6 +182,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // back lowers the blur instead of stacking it. At progress 10 the view shows
                 // bitmap1 blurred once at radius 10, whatever the earlier positions were.
                 radius=progress;
+                // bitmap1 is null while the picture could not be loaded; there is nothing to blur.
+                if (bitmap1 == null) {
+                    return;
+                }
                 // bitmap1 itself is not replaced here. The blurred result lives only in the
                 // ImageView and in what MainFrame draws when saved.
                 iv_showimage.setImageBitmap(createBlurBitmap(bitmap1, radius));
@@ -209,14 +214,16 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             case R.id.ivdone:
                 blurseekBar.setVisibility(View.GONE);
                 HL_Effact.setVisibility(View.GONE);
-                SaveImage();
+                // A failed write keeps the editor open and hands the slot nothing.
+                if (!SaveImage()) {
+                    Toast.makeText(this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // selectedUri receives a plain file path, not a content URI. Bind reads it back
                 // with Uri.fromFile, so it has to stay a file path. SaveImage must run first,
                 // because it sets saveuri.
                 FrameItem.selectedUri=saveuri;
                 FrameItem.isChanged = true;
-                // RESULT_OK is returned even when saving failed, because SaveImage does not report
-                // errors.
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
@@ -710,9 +717,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * Writes the captured frame as a JPEG at quality 100 under external storage in
      * <app_name>/<image_Save>. It records the full file path in saveuri and the bitmap in
-     * finalBitmap. Errors are only printed, and the method returns normally either way.
+     * finalBitmap. Errors are printed, and the method returns whether the file was written.
      */
-    private void SaveImage() {
+    private boolean SaveImage() {
         finalBitmap = getMainFrameBitmap();
         OutputStream output = null;
         File filepath = Environment.getExternalStorageDirectory();
@@ -748,10 +755,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             // Tells the media scanner about the new file so gallery apps can list it. This runs
             // only after the stream has been closed without an exception.
             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveuri))));
-
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -823,11 +831,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                                 getContentResolver(), uri);
 
                     } catch (IOException e) {
+                        // An unreadable pick leaves the picture and the changed flag as they were.
                         e.printStackTrace();
+                        break;
                     }
                     // Scales to exactly 1200 by 1200 without keeping the aspect ratio or
-                    // filtering, so a 4000 by 3000 photo comes out stretched to a square. If
-                    // getBitmap throws, the previous bitmap is the one scaled here.
+                    // filtering, so a 4000 by 3000 photo comes out stretched to a square.
                     bitmap=Bitmap.createScaledBitmap(bitmap, 1200, 1200, false);
                     // The new picture becomes the source for later blurs. The blur radius is not
                     // reapplied, so the view shows it unblurred until the seek bar moves again.
