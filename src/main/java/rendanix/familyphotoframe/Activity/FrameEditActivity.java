@@ -1197,6 +1197,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                         // receives a path relative to the assets root.
                         inputStream = am.open(textureList.get(i));
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         innerTexture(bitmap);
 
                     } catch (IOException e) {
@@ -1603,7 +1604,11 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         // finalbitmap is static, so it is still reachable after this activity finishes below.
         finalbitmap = getbitmap(mainFrame);
 
-        saveImage(finalbitmap);
+        // A failed write stays here; ShareActivity would have no file to show or share.
+        if (!saveImage(finalbitmap)) {
+            Toast.makeText(this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // ShareActivity receives "pos" as the String "1", not as an int.
         Intent i = new Intent(FrameEditActivity.this, ShareActivity.class);
         i.putExtra("pos", "1");
@@ -1626,9 +1631,9 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * Writes the bitmap as a quality-100 JPEG to external storage, under the folder named by
      * Glob.app_name, with a yyyyMMdd_HHmmss name. JPEG has no alpha channel, so any transparency
-     * in the bitmap is not kept in the file.
+     * in the bitmap is not kept in the file. Returns whether the file was written.
      */
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File root = Environment.getExternalStorageDirectory();
         String path1 = root.getAbsolutePath();
@@ -1657,8 +1662,10 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             // The media scan broadcast is sent only after the stream has been written and closed
             // without an exception, so gallery apps are told about a complete file.
             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
