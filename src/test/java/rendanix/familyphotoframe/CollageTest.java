@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -257,6 +259,14 @@ public class CollageTest {
         assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
         assertEquals(Color.WHITE, ((ColorDrawable) edit.findViewById(R.id.ef1).getBackground()).getColor());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) edit.findViewById(R.id.ef_original).getBackground()).getColor());
+        // Each thumbnail previews the effect its tap applies.
+        ImageView shown = edit.findViewById(R.id.iv_showimage);
+        for (int n = 16; n >= 0; n--) {
+            ImageView thumb = edit.findViewById(n == 0 ? R.id.ef_original : edit.getResources().getIdentifier("ef" + n, "id", edit.getPackageName()));
+            thumb.performClick();
+            assertEquals(filter(thumb), filter(shown));
+        }
+        edit.findViewById(R.id.ef1).performClick();
 
         edit.findViewById(R.id.ivdone).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), Glob.app_name + "/" + Glob.image_Save + "/gridedit1.jpeg");
@@ -394,6 +404,14 @@ public class CollageTest {
         EditCollageFrameActivity editor = Robolectric.buildActivity(EditCollageFrameActivity.class).setup().get();
         waitForPictures(slots(editor));
         return editor;
+    }
+
+    private static String filter(ImageView view) {
+        ColorMatrix matrix = new ColorMatrix();
+        if (view.getColorFilter() != null) {
+            ((ColorMatrixColorFilter) view.getColorFilter()).getColorMatrix(matrix);
+        }
+        return Arrays.toString(matrix.getArray());
     }
 
     /**
