@@ -254,19 +254,18 @@ public class CollageTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.HL_Effact).getVisibility());
         // The white highlight needs the strip's dark background to be seen.
         assertEquals(0xFF333333, ((ColorDrawable) edit.findViewById(R.id.HL_Effact).getBackground()).getColor());
-        edit.findViewById(R.id.ef1).performClick();
-        int gray = centre(frame);
-        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
-        assertEquals(Color.WHITE, ((ColorDrawable) edit.findViewById(R.id.ef1).getBackground()).getColor());
-        assertEquals(Color.TRANSPARENT, ((ColorDrawable) edit.findViewById(R.id.ef_original).getBackground()).getColor());
         // Each thumbnail previews the effect its tap applies.
         ImageView shown = edit.findViewById(R.id.iv_showimage);
-        for (int n = 16; n >= 0; n--) {
+        for (int n = 0; n <= 16; n++) {
             ImageView thumb = edit.findViewById(n == 0 ? R.id.ef_original : edit.getResources().getIdentifier("ef" + n, "id", edit.getPackageName()));
             thumb.performClick();
             assertEquals(filter(thumb), filter(shown));
         }
         edit.findViewById(R.id.ef1).performClick();
+        int gray = centre(frame);
+        assertTrue(Color.red(gray) == Color.green(gray) && Color.green(gray) == Color.blue(gray) && Color.red(gray) > 0);
+        assertEquals(Color.WHITE, ((ColorDrawable) edit.findViewById(R.id.ef1).getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) edit.findViewById(R.id.ef_original).getBackground()).getColor());
 
         edit.findViewById(R.id.ivdone).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), Glob.app_name + "/" + Glob.image_Save + "/gridedit1.jpeg");
