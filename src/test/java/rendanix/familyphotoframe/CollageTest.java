@@ -108,7 +108,7 @@ public class CollageTest {
     public void threePickedPicturesReachTheCollageSlots() throws IOException {
         inMediaStore(picture("old", Color.GRAY), red, green, blue);
         CustomeGalleryActivity gallery = Robolectric.buildActivity(CustomeGalleryActivity.class).setup().get();
-        GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
+        GridView grid = gallery.findViewById(R.id.gridGallery);
         assertEquals(4, grid.getCount());
         assertEquals(blue, grid.getItemAtPosition(0));
         pick(grid, 1);
@@ -347,7 +347,7 @@ public class CollageTest {
         inMediaStore(red, green, blue, copy);
         CustomeGalleryActivity.mSelectedItemsUri = null;
         CustomeGalleryActivity gallery = Robolectric.buildActivity(CustomeGalleryActivity.class).setup().get();
-        GridView grid = (GridView) gallery.findViewById(R.id.gridGallery);
+        GridView grid = gallery.findViewById(R.id.gridGallery);
         pick(grid, 0);
         pick(grid, 1);
         gallery.findViewById(R.id.tvDone).performClick();
@@ -369,7 +369,7 @@ public class CollageTest {
     @Test
     public void everyLayoutEditsThePathASlotShowsAfterADrag() {
         EditCollageFrameActivity editor = editor();
-        LinearLayout strip = (LinearLayout) editor.findViewById(R.id.layoutStrip);
+        LinearLayout strip = editor.findViewById(R.id.layoutStrip);
         for (int i = 0; i < 10; i++) {
             strip.getChildAt(i).performClick();
             ImageView[] slots = slots(editor);

@@ -95,7 +95,7 @@ public class FrameEditTest {
         FrameEditActivity editor = editor();
         editor.findViewById(R.id.btnFrame).performClick();
         idle();
-        HorizontalListView frames = (HorizontalListView) editor.findViewById(R.id.framelistview);
+        HorizontalListView frames = editor.findViewById(R.id.framelistview);
         assertEquals(18, frames.getChildCount());
         tapChild(frames, 2);
 
@@ -123,11 +123,11 @@ public class FrameEditTest {
     @Test
     public void stickerPickAddsAStickerThatMovesAndDeletes() {
         FrameEditActivity editor = editor();
-        FrameLayout mainFrame = (FrameLayout) editor.findViewById(R.id.mainFrame);
+        FrameLayout mainFrame = editor.findViewById(R.id.mainFrame);
         editor.findViewById(R.id.btnSticker).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
-        GridView grid = (GridView) dialog.findViewById(R.id.gridStickerList);
+        GridView grid = dialog.findViewById(R.id.gridStickerList);
         grid.performItemClick(grid.getChildAt(3), 3, grid.getItemIdAtPosition(3));
         idle();
 
@@ -172,7 +172,7 @@ public class FrameEditTest {
 
         idle();
         editor.dailog_close.performClick();
-        FrameLayout mainFrame = (FrameLayout) editor.findViewById(R.id.mainFrame);
+        FrameLayout mainFrame = editor.findViewById(R.id.mainFrame);
         assertTrue(mainFrame.getChildAt(2) instanceof StickerView);
         Bitmap text = editor.finalBitmapText; // FLText cropped down to the text's visible pixels
         assertTrue(text.getWidth() < editor.FLText.getWidth());
@@ -227,7 +227,7 @@ public class FrameEditTest {
         FrameEditActivity editor = editor();
         editor.findViewById(R.id.btnFrame).performClick();
         idle();
-        HorizontalListView frames = (HorizontalListView) editor.findViewById(R.id.framelistview);
+        HorizontalListView frames = editor.findViewById(R.id.framelistview);
         touch(frames, MotionEvent.ACTION_DOWN, 200, 20);
         touch(frames, MotionEvent.ACTION_MOVE, 150, 20);
         touch(frames, MotionEvent.ACTION_MOVE, 60, 20);

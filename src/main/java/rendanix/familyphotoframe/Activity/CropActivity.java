@@ -43,8 +43,8 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        cropFrame = (FrameLayout) findViewById(R.id.cropFrame);
-        ImageView cropImage = (ImageView) findViewById(R.id.cropImage);
+        cropFrame = findViewById(R.id.cropFrame);
+        ImageView cropImage = findViewById(R.id.cropImage);
 
         Bitmap photo = load(getIntent().getData());
         if (photo == null) {

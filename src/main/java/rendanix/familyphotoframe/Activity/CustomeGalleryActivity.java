@@ -40,10 +40,10 @@ public class CustomeGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custome_gallery);
-        txtPicked = (TextView) findViewById(R.id.txtPicked);
+        txtPicked = findViewById(R.id.txtPicked);
         loadPictures();
         adapter = new GalleryAdapter();
-        GridView grid = (GridView) findViewById(R.id.gridGallery);
+        GridView grid = findViewById(R.id.gridGallery);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class CustomeGalleryActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id.galleryImage);
-            TextView mark = (TextView) convertView.findViewById(R.id.galleryMark);
+            ImageView image = convertView.findViewById(R.id.galleryImage);
+            TextView mark = convertView.findViewById(R.id.galleryMark);
             Glide.with(CustomeGalleryActivity.this).load("file://" + pictures.get(position)).centerCrop()
                     .placeholder(R.drawable.ic_add).into(image);
             int order = picked.indexOf(pictures.get(position));

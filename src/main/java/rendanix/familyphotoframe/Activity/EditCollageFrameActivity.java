@@ -70,12 +70,12 @@ public class EditCollageFrameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_collage);
-        layoutStrip = (LinearLayout) findViewById(R.id.layoutStrip);
-        backgroundStrip = (LinearLayout) findViewById(R.id.backgroundStrip);
-        sbOuter = (SeekBar) findViewById(R.id.sbOuter);
-        sbInner = (SeekBar) findViewById(R.id.sbInner);
-        sbRotate = (SeekBar) findViewById(R.id.sbRotate);
-        sbCorner = (SeekBar) findViewById(R.id.sbCorner);
+        layoutStrip = findViewById(R.id.layoutStrip);
+        backgroundStrip = findViewById(R.id.backgroundStrip);
+        sbOuter = findViewById(R.id.sbOuter);
+        sbInner = findViewById(R.id.sbInner);
+        sbRotate = findViewById(R.id.sbRotate);
+        sbCorner = findViewById(R.id.sbCorner);
         for (int i = 0; i < LAYOUTS.length; i++) {
             final int index = i;
             addChoice(layoutStrip, "Layout " + (i + 1), Color.TRANSPARENT, 0).setOnClickListener(new View.OnClickListener() {

@@ -253,35 +253,35 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     public void Bind() {
         setSticker();
         setText();
-        mainFrame = (FrameLayout) findViewById(R.id.mainFrame);
-        frmimg = (ImageView) findViewById(R.id.frmimg);
-        photoimg = (ImageView) findViewById(R.id.photoimg);
-        btnFrame = (LinearLayout) findViewById(R.id.btnFrame);
-        btnEffect = (LinearLayout) findViewById(R.id.btnEffect);
-        btnSticker = (LinearLayout) findViewById(R.id.btnSticker);
-        btnText = (LinearLayout) findViewById(R.id.btnText);
-        btnDone = (LinearLayout) findViewById(R.id.btnDone);
-        lytbottom = (FrameLayout) findViewById(R.id.lytbottom);
-        ivclose = (ImageView) findViewById(R.id.ivclose);
-        framelistview = (HorizontalListView) findViewById(R.id.framelistview);
-        lytEffect = (HorizontalScrollView) findViewById(R.id.lytEffect);
-        ef_original = (ImageView) findViewById(R.id.ef_original);
-        ef1 = (ImageView) findViewById(R.id.ef1);
-        ef2 = (ImageView) findViewById(R.id.ef2);
-        ef3 = (ImageView) findViewById(R.id.ef3);
-        ef4 = (ImageView) findViewById(R.id.ef4);
-        ef5 = (ImageView) findViewById(R.id.ef5);
-        ef6 = (ImageView) findViewById(R.id.ef6);
-        ef7 = (ImageView) findViewById(R.id.ef7);
-        ef8 = (ImageView) findViewById(R.id.ef8);
-        ef9 = (ImageView) findViewById(R.id.ef9);
-        ef10 = (ImageView) findViewById(R.id.ef10);
-        ef11 = (ImageView) findViewById(R.id.ef11);
-        ef12 = (ImageView) findViewById(R.id.ef12);
-        ef13 = (ImageView) findViewById(R.id.ef13);
-        ef14 = (ImageView) findViewById(R.id.ef14);
-        ef15 = (ImageView) findViewById(R.id.ef15);
-        ef16 = (ImageView) findViewById(R.id.ef16);
+        mainFrame = findViewById(R.id.mainFrame);
+        frmimg = findViewById(R.id.frmimg);
+        photoimg = findViewById(R.id.photoimg);
+        btnFrame = findViewById(R.id.btnFrame);
+        btnEffect = findViewById(R.id.btnEffect);
+        btnSticker = findViewById(R.id.btnSticker);
+        btnText = findViewById(R.id.btnText);
+        btnDone = findViewById(R.id.btnDone);
+        lytbottom = findViewById(R.id.lytbottom);
+        ivclose = findViewById(R.id.ivclose);
+        framelistview = findViewById(R.id.framelistview);
+        lytEffect = findViewById(R.id.lytEffect);
+        ef_original = findViewById(R.id.ef_original);
+        ef1 = findViewById(R.id.ef1);
+        ef2 = findViewById(R.id.ef2);
+        ef3 = findViewById(R.id.ef3);
+        ef4 = findViewById(R.id.ef4);
+        ef5 = findViewById(R.id.ef5);
+        ef6 = findViewById(R.id.ef6);
+        ef7 = findViewById(R.id.ef7);
+        ef8 = findViewById(R.id.ef8);
+        ef9 = findViewById(R.id.ef9);
+        ef10 = findViewById(R.id.ef10);
+        ef11 = findViewById(R.id.ef11);
+        ef12 = findViewById(R.id.ef12);
+        ef13 = findViewById(R.id.ef13);
+        ef14 = findViewById(R.id.ef14);
+        ef15 = findViewById(R.id.ef15);
+        ef16 = findViewById(R.id.ef16);
 
         mainFrame.setOnClickListener(this);
         ivclose.setOnClickListener(this);
@@ -556,7 +556,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
         mStickerAdapter = new StickerAdapter(this, stickerList);
 
-        ImageView imageView = (ImageView) dialogSticker.findViewById(R.id.ic_close);
+        ImageView imageView = dialogSticker.findViewById(R.id.ic_close);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -564,7 +564,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        GridView gridStickerList = (GridView) dialogSticker.findViewById(R.id.gridStickerList);
+        GridView gridStickerList = dialogSticker.findViewById(R.id.gridStickerList);
         gridStickerList.setAdapter(mStickerAdapter);
         gridStickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1074,27 +1074,27 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         dialogText.setContentView(viewFont);
         dialogText.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        ET_text = (EditText) dialogText.findViewById(R.id.ET_text);
+        ET_text = dialogText.findViewById(R.id.ET_text);
 
-        ll_Editlayer = (LinearLayout) dialogText.findViewById(R.id.ll_Editlayer);
-        ed_done = (TextView) dialogText.findViewById(R.id.ed_done);
-        TV_Text = (TextView) dialogText.findViewById(R.id.TV_Text);
-        dailog_close = (ImageView) dialogText.findViewById(R.id.dailog_close);
-        colorpic = (ImageView) dialogText.findViewById(R.id.colorpic);
-        text_back_color = (ImageView) dialogText.findViewById(R.id.text_back_color);
-        edittxt = (ImageView) dialogText.findViewById(R.id.edittxt);
-        btn = (ImageView) dialogText.findViewById(R.id.btn);
-        FLText = (FrameLayout) dialogText.findViewById(R.id.FLText);
-        setdata = (LinearLayout) dialogText.findViewById(R.id.setdata);
-        imageView1 = (ImageView) dialogText.findViewById(R.id.imageView1);
+        ll_Editlayer = dialogText.findViewById(R.id.ll_Editlayer);
+        ed_done = dialogText.findViewById(R.id.ed_done);
+        TV_Text = dialogText.findViewById(R.id.TV_Text);
+        dailog_close = dialogText.findViewById(R.id.dailog_close);
+        colorpic = dialogText.findViewById(R.id.colorpic);
+        text_back_color = dialogText.findViewById(R.id.text_back_color);
+        edittxt = dialogText.findViewById(R.id.edittxt);
+        btn = dialogText.findViewById(R.id.btn);
+        FLText = dialogText.findViewById(R.id.FLText);
+        setdata = dialogText.findViewById(R.id.setdata);
+        imageView1 = dialogText.findViewById(R.id.imageView1);
         // dailog_close stays hidden until ed_done accepts non-empty text, so no snapshot can be
         // taken before there is text.
         dailog_close.setVisibility(View.GONE);
 
-        hlvTexture = (HorizontalListView) dialogText.findViewById(R.id.hlvTexture);
-        hlvfont = (HorizontalListView) dialogText.findViewById(R.id.hlvfont);
+        hlvTexture = dialogText.findViewById(R.id.hlvTexture);
+        hlvfont = dialogText.findViewById(R.id.hlvfont);
 
-        size = (SeekBar) dialogText.findViewById(R.id.size);
+        size = dialogText.findViewById(R.id.size);
 
         // etData holds whatever TV_Text shows from the layout, read before the user has typed
         // anything.

@@ -88,24 +88,24 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * hidden until the effect tool is chosen.
      */
     private void  bindEffectIcon(){
-        ef_original=(ImageView)findViewById(R.id.ef_original);
+        ef_original=findViewById(R.id.ef_original);
         ef_original.setOnClickListener(this);
-        ef1=(ImageView)findViewById(R.id.ef1);
-        ef2=(ImageView)findViewById(R.id.ef2);
-        ef3=(ImageView)findViewById(R.id.ef3);
-        ef4=(ImageView)findViewById(R.id.ef4);
-        ef5=(ImageView)findViewById(R.id.ef5);
-        ef6=(ImageView)findViewById(R.id.ef6);
-        ef7=(ImageView)findViewById(R.id.ef7);
-        ef8=(ImageView)findViewById(R.id.ef8);
-        ef9=(ImageView)findViewById(R.id.ef9);
-        ef10=(ImageView)findViewById(R.id.ef10);
-        ef11=(ImageView)findViewById(R.id.ef11);
-        ef12=(ImageView)findViewById(R.id.ef12);
-        ef13=(ImageView)findViewById(R.id.ef13);
-        ef14=(ImageView)findViewById(R.id.ef14);
-        ef15=(ImageView)findViewById(R.id.ef15);
-        ef16=(ImageView)findViewById(R.id.ef16);
+        ef1=findViewById(R.id.ef1);
+        ef2=findViewById(R.id.ef2);
+        ef3=findViewById(R.id.ef3);
+        ef4=findViewById(R.id.ef4);
+        ef5=findViewById(R.id.ef5);
+        ef6=findViewById(R.id.ef6);
+        ef7=findViewById(R.id.ef7);
+        ef8=findViewById(R.id.ef8);
+        ef9=findViewById(R.id.ef9);
+        ef10=findViewById(R.id.ef10);
+        ef11=findViewById(R.id.ef11);
+        ef12=findViewById(R.id.ef12);
+        ef13=findViewById(R.id.ef13);
+        ef14=findViewById(R.id.ef14);
+        ef15=findViewById(R.id.ef15);
+        ef16=findViewById(R.id.ef16);
         ef1.setOnClickListener(this);
         ef2.setOnClickListener(this);
         ef3.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * click and seek bar listeners.
      */
     private void Bind() {
-        iv_showimage = (ImageView) findViewById(R.id.iv_showimage);
+        iv_showimage = findViewById(R.id.iv_showimage);
         try {
             // FrameItem.selectedUri is treated as a filesystem path, wrapped with Uri.fromFile. If
             // loading throws, bitmap stays null and the error is only printed.
@@ -160,14 +160,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // shared object stays the unblurred source.
         bitmap1=bitmap;
         iv_showimage.setImageBitmap(bitmap1);
-        MainFrame = (FrameLayout) findViewById(R.id.MainFrame);
-        lytGallery = (LinearLayout) findViewById(R.id.lytgallery);
-        lytblur = (LinearLayout) findViewById(R.id.lytblur);
-        lyteffect = (LinearLayout) findViewById(R.id.lyteffect);
-        HL_Effact=(HorizontalScrollView) findViewById(R.id.HL_Effact);
-        ivback= (ImageView) findViewById(R.id.ivback);
-        ivdone= (ImageView) findViewById(R.id.ivdone);
-        blurseekBar=(SeekBar)findViewById(R.id.blurseekBar);
+        MainFrame = findViewById(R.id.MainFrame);
+        lytGallery = findViewById(R.id.lytgallery);
+        lytblur = findViewById(R.id.lytblur);
+        lyteffect = findViewById(R.id.lyteffect);
+        HL_Effact=findViewById(R.id.HL_Effact);
+        ivback= findViewById(R.id.ivback);
+        ivdone= findViewById(R.id.ivdone);
+        blurseekBar=findViewById(R.id.blurseekBar);
 
         ivback.setOnClickListener(this);
         ivdone.setOnClickListener(this);

@@ -152,12 +152,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 // matches the preview.
                 if (intentshare.getStringExtra("pos").equals("1")) {
                     if (FrameEditActivity.finalbitmap != null) {
-                        ImageView ivImage = (ImageView) dialog.findViewById(R.id.iv_image);
+                        ImageView ivImage = dialog.findViewById(R.id.iv_image);
                         ivImage.setImageBitmap(FrameEditActivity.finalbitmap);
                     }
                 } else if (intentshare.getStringExtra("pos").equals("2")) {
                     if (EditCollageFrameActivity.collagebtimap != null) {
-                        ImageView ivImage = (ImageView) dialog.findViewById(R.id.iv_image);
+                        ImageView ivImage = dialog.findViewById(R.id.iv_image);
                         ivImage.setImageBitmap(EditCollageFrameActivity.collagebtimap);
                     }
 
@@ -337,11 +337,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // requestWindowFeature was called above, before content is set, as the window requires.
         dialog.setContentView(R.layout.dialog_rateus);
 
-        TextView dailogRate = (TextView) dialog.findViewById(R.id.rate);
-        TextView dialogRemindLatter = (TextView) dialog.findViewById(R.id.remindlater);
-        TextView dialognoThanks = (TextView) dialog.findViewById(R.id.nothanks);
+        TextView dailogRate = dialog.findViewById(R.id.rate);
+        TextView dialogRemindLatter = dialog.findViewById(R.id.remindlater);
+        TextView dialognoThanks = dialog.findViewById(R.id.nothanks);
 
-        ImageView imgBlink = (ImageView) dialog.findViewById(R.id.img);
+        ImageView imgBlink = dialog.findViewById(R.id.img);
 
         Animation blinkAnimation = AnimationUtils.loadAnimation(
                 this, R.anim.blink);

@@ -68,7 +68,7 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
     }
 
     private void bindView() {
-        image = (ImageView) rootview.findViewById(R.id.image);
+        image = rootview.findViewById(R.id.image);
         // FIT_XY stretches this image to fill the view in both directions and ignores its aspect
         // ratio.
         image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -88,9 +88,9 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
         shapeDrawable3.setCornerRadius(0);
         shapeDrawable3.setColor(getResources().getColor(R.color.colorPrimary));
 
-        fl_Container_Fragment = (LinearLayout) rootview.findViewById(R.id.fl_Container_Fragment);
-        ivBackground = (ImageView) rootview.findViewById(R.id.iv_Background);
-        ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image1);
+        fl_Container_Fragment = rootview.findViewById(R.id.fl_Container_Fragment);
+        ivBackground = rootview.findViewById(R.id.iv_Background);
+        ivImg1 = rootview.findViewById(R.id.iv_Image1);
         ivImg1.setOnLongClickListener(new dragTouchListener());
         ivImg1.setOnClickListener(this);
         ivImg1.setOnDragListener(this);
@@ -99,14 +99,14 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
         // rounds the colored background but not the picture.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ivImg1.setClipToOutline(true);
-        ivImg2 = (TouchImageView) rootview.findViewById(R.id.iv_Image2);
+        ivImg2 = rootview.findViewById(R.id.iv_Image2);
         ivImg2.setOnLongClickListener(new dragTouchListener());
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         ivImg2.setBackground(shapeDrawable2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             ivImg2.setClipToOutline(true);
-        ivImg3 = (TouchImageView) rootview.findViewById(R.id.iv_Image3);
+        ivImg3 = rootview.findViewById(R.id.iv_Image3);
         ivImg3.setOnLongClickListener(new dragTouchListener());
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);

@@ -72,7 +72,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
     }
 
     private void bindView() {
-        this.image = (ImageView) this.rootview.findViewById(R.id.image);
+        this.image = this.rootview.findViewById(R.id.image);
         this.image.setScaleType(ImageView.ScaleType.FIT_XY);
         // This assigns the reference, not a copy.
         image_uris = CustomeGalleryActivity.mSelectedItemsUri;
@@ -93,9 +93,9 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         this.shapeDrawable3.setCornerRadius(0.0f);
         this.shapeDrawable3.setColor(getResources().getColor(R.color.colorPrimary));
 
-        this.fl_Container_Fragment = (LinearLayout) this.rootview.findViewById(R.id.fl_Container_Fragment);
-        this.ivBackground = (ImageView) this.rootview.findViewById(R.id.iv_Background);
-        this.ivImg1 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image1);
+        this.fl_Container_Fragment = this.rootview.findViewById(R.id.fl_Container_Fragment);
+        this.ivBackground = this.rootview.findViewById(R.id.iv_Background);
+        this.ivImg1 = this.rootview.findViewById(R.id.iv_Image1);
         this.ivImg1.setOnLongClickListener(new dragTouchListener());
         this.ivImg1.setOnClickListener(this);
         this.ivImg1.setOnDragListener(this);
@@ -106,7 +106,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
             this.ivImg1.setClipToOutline(true);
         }
 
-        this.ivImg2 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image2);
+        this.ivImg2 = this.rootview.findViewById(R.id.iv_Image2);
         this.ivImg2.setOnLongClickListener(new dragTouchListener());
         this.ivImg2.setOnClickListener(this);
         this.ivImg2.setOnDragListener(this);
@@ -115,7 +115,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
             this.ivImg2.setClipToOutline(true);
         }
 
-        this.ivImg3 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image3);
+        this.ivImg3 = this.rootview.findViewById(R.id.iv_Image3);
         this.ivImg3.setOnLongClickListener(new dragTouchListener());
         this.ivImg3.setOnClickListener(this);
         this.ivImg3.setOnDragListener(this);
@@ -170,42 +170,42 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ivImg1.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg1.setLayoutParams(layoutParams);
-        this.ivImg1.setRotation((float) rotation);
+        this.ivImg1.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg2.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg2.setLayoutParams(layoutParams);
-        this.ivImg2.setRotation((float) rotation);
+        this.ivImg2.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg3.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg3.setLayoutParams(layoutParams);
-        this.ivImg3.setRotation((float) rotation);
+        this.ivImg3.setRotation(rotation);
     }
 
     /**
      * The drawables are the slot backgrounds, so this also reshapes the clip outline on API 21+.
      */
     public void setCorners(int radius) {
-        this.shapeDrawable1.setCornerRadius((float) radius);
-        this.shapeDrawable2.setCornerRadius((float) radius);
-        this.shapeDrawable3.setCornerRadius((float) radius);
+        this.shapeDrawable1.setCornerRadius(radius);
+        this.shapeDrawable2.setCornerRadius(radius);
+        this.shapeDrawable3.setCornerRadius(radius);
     }
 
     private void setImages() {
-        Log.e("image0", "" + ((String) image_uris.get(0)));
-        Log.e("image1", "" + ((String) image_uris.get(1)));
-        Log.e("image2", "" + ((String) image_uris.get(2)));
+        Log.e("image0", "" + image_uris.get(0));
+        Log.e("image1", "" + image_uris.get(1));
+        Log.e("image2", "" + image_uris.get(2));
 
         // Decoded at 700 by 700 pixels. ic_add shows while loading and if the file can't be read.
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(0))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg1);
+        Glide.with(getActivity()).load("file://" + image_uris.get(0)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg1);
 
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(1))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg2);
+        Glide.with(getActivity()).load("file://" + image_uris.get(1)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg2);
 
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(2))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg3);
+        Glide.with(getActivity()).load("file://" + image_uris.get(2)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg3);
 
         // The tag holds the path of the picture shown and moves with it on drag and drop.
         this.ivImg1.setTag(image_uris.get(0));
@@ -247,18 +247,18 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
             if (FrameItem.SelectedImg.equals("img1")) {
                 image_uris.set(0, FrameItem.selectedUri);
                 // Loads the edited file directly, without the 700 by 700 sizing used in setImages.
-                this.ivImg1.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg1.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg1.setTag(FrameItem.selectedUri);
                 // Cleared so the same result can't be applied to this slot again.
                 FrameItem.SelectedImg = "";
             } else if (FrameItem.SelectedImg.equals("img2")) {
                 image_uris.set(1, FrameItem.selectedUri);
-                this.ivImg2.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg2.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg2.setTag(FrameItem.selectedUri);
                 FrameItem.SelectedImg = "";
             } else if (FrameItem.SelectedImg.equals("img3")) {
                 image_uris.set(2, FrameItem.selectedUri);
-                this.ivImg3.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg3.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg3.setTag(FrameItem.selectedUri);
                 FrameItem.SelectedImg = "";
             }

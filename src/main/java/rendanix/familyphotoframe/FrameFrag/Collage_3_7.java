@@ -71,7 +71,7 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
     }
 
     private void bindView() {
-        this.image = (ImageView) this.rootview.findViewById(R.id.image);
+        this.image = this.rootview.findViewById(R.id.image);
         this.image.setScaleType(ImageView.ScaleType.FIT_XY);
         // This shares the reference rather than copying it.
         image_uris = CustomeGalleryActivity.mSelectedItemsUri;
@@ -91,9 +91,9 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
         this.shapeDrawable3.setCornerRadius(0.0f);
         this.shapeDrawable3.setColor(getResources().getColor(R.color.colorPrimary));
 
-        this.fl_Container_Fragment = (LinearLayout) this.rootview.findViewById(R.id.fl_Container_Fragment);
-        this.ivBackground = (ImageView) this.rootview.findViewById(R.id.iv_Background);
-        this.ivImg1 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image1);
+        this.fl_Container_Fragment = this.rootview.findViewById(R.id.fl_Container_Fragment);
+        this.ivBackground = this.rootview.findViewById(R.id.iv_Background);
+        this.ivImg1 = this.rootview.findViewById(R.id.iv_Image1);
         this.ivImg1.setOnLongClickListener(new dragTouchListener());
         this.ivImg1.setOnClickListener(this);
         this.ivImg1.setOnDragListener(this);
@@ -104,7 +104,7 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
             this.ivImg1.setClipToOutline(true);
         }
 
-        this.ivImg2 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image2);
+        this.ivImg2 = this.rootview.findViewById(R.id.iv_Image2);
         this.ivImg2.setOnLongClickListener(new dragTouchListener());
         this.ivImg2.setOnClickListener(this);
         this.ivImg2.setOnDragListener(this);
@@ -113,7 +113,7 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
             this.ivImg2.setClipToOutline(true);
         }
 
-        this.ivImg3 = (TouchImageView) this.rootview.findViewById(R.id.iv_Image3);
+        this.ivImg3 = this.rootview.findViewById(R.id.iv_Image3);
         this.ivImg3.setOnLongClickListener(new dragTouchListener());
         this.ivImg3.setOnClickListener(this);
         this.ivImg3.setOnDragListener(this);
@@ -166,17 +166,17 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ivImg1.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg1.setLayoutParams(layoutParams);
-        this.ivImg1.setRotation((float) rotation);
+        this.ivImg1.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg2.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg2.setLayoutParams(layoutParams);
-        this.ivImg2.setRotation((float) rotation);
+        this.ivImg2.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg3.getLayoutParams();
         layoutParams.setMargins(abs, abs, abs, abs);
         this.ivImg3.setLayoutParams(layoutParams);
-        this.ivImg3.setRotation((float) rotation);
+        this.ivImg3.setRotation(rotation);
     }
 
     /**
@@ -184,25 +184,25 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
      * are clipped.
      */
     public void setCorners(int radius) {
-        this.shapeDrawable1.setCornerRadius((float) radius);
-        this.shapeDrawable2.setCornerRadius((float) radius);
-        this.shapeDrawable3.setCornerRadius((float) radius);
+        this.shapeDrawable1.setCornerRadius(radius);
+        this.shapeDrawable2.setCornerRadius(radius);
+        this.shapeDrawable3.setCornerRadius(radius);
     }
 
     private void setImages() {
-        Log.e("image0", "" + ((String) image_uris.get(0)));
-        Log.e("image1", "" + ((String) image_uris.get(1)));
-        Log.e("image2", "" + ((String) image_uris.get(2)));
+        Log.e("image0", "" + image_uris.get(0));
+        Log.e("image1", "" + image_uris.get(1));
+        Log.e("image2", "" + image_uris.get(2));
 
         // Decoded at 700 by 700 pixels, with ic_add shown while loading and on failure.
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(0))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg1);
+        Glide.with(getActivity()).load("file://" + image_uris.get(0)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg1);
 
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(1))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg2);
+        Glide.with(getActivity()).load("file://" + image_uris.get(1)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg2);
 
-        Glide.with(getActivity()).load("file://" + ((String) image_uris.get(2))).override(700, 700)
-                .error((int) R.drawable.ic_add).placeholder((int) R.drawable.ic_add).into(this.ivImg3);
+        Glide.with(getActivity()).load("file://" + image_uris.get(2)).override(700, 700)
+                .error(R.drawable.ic_add).placeholder(R.drawable.ic_add).into(this.ivImg3);
 
         // Each tag records the path of the picture shown and is swapped along with it on drop.
         this.ivImg1.setTag(image_uris.get(0));
@@ -243,18 +243,18 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
             if (FrameItem.SelectedImg.equals("img1")) {
                 image_uris.set(0, FrameItem.selectedUri);
                 // Sets the edited file directly, skipping the Glide sizing used in setImages.
-                this.ivImg1.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg1.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg1.setTag(FrameItem.selectedUri);
                 // Cleared so a repeated result can't hit this slot again.
                 FrameItem.SelectedImg = "";
             } else if (FrameItem.SelectedImg.equals("img2")) {
                 image_uris.set(1, FrameItem.selectedUri);
-                this.ivImg2.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg2.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg2.setTag(FrameItem.selectedUri);
                 FrameItem.SelectedImg = "";
             } else if (FrameItem.SelectedImg.equals("img3")) {
                 image_uris.set(2, FrameItem.selectedUri);
-                this.ivImg3.setImageURI(Uri.fromFile(new File((String) FrameItem.selectedUri)));
+                this.ivImg3.setImageURI(Uri.fromFile(new File(FrameItem.selectedUri)));
                 this.ivImg3.setTag(FrameItem.selectedUri);
                 FrameItem.SelectedImg = "";
             }

@@ -49,7 +49,7 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
      * Static. After bindView it refers to the same list object as
      * CustomeGalleryActivity.mSelectedItemsUri, so writes here also change that list.
      */
-    public static ArrayList<String> image_uris = new ArrayList();
+    public static ArrayList<String> image_uris = new ArrayList<>();
 
     Uri u1, u2;
     public static final int SELECT_URI = 20;
@@ -73,7 +73,7 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
 
     private void bindView() {
 
-        image =  (ImageView) rootview.findViewById(R.id.image);
+        image = rootview.findViewById(R.id.image);
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         // The list needs at least three entries before setImages runs, because entries 0, 1 and 2
         // feed slots 1, 2 and 3.
