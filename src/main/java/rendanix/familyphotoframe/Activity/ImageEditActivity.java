@@ -232,12 +232,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 HL_Effact.setVisibility(View.GONE);
                 // Below API 23, storage permission is granted at install, so the picker opens
                 // directly. From 23 on, it is checked at runtime.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         openGallery();
                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        // Request code 1 has the same value as MY_REQUEST_CODE.
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                     }
                 } else {
                     openGallery();

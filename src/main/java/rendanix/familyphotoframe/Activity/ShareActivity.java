@@ -53,7 +53,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -244,7 +244,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 gotoShare1.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.app_link);
                 // From API 24 on, the content URI from FileProvider is sent. Below that, a plain
                 // file URI is used.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     gotoShare1.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
                 } else {
                     gotoShare1.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(finalurl)));
@@ -265,7 +265,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent gotoShare2 = new Intent(android.content.Intent.ACTION_SEND);
                 gotoShare2.setType("image/*");
                 gotoShare2.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.app_link);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     gotoShare2.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
                 } else {
                     gotoShare2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(finalurl)));
@@ -283,7 +283,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent gotoShare3 = new Intent(android.content.Intent.ACTION_SEND);
                 gotoShare3.setType("image/*");
                 gotoShare3.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By : " + Glob.app_link);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     gotoShare3.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
                 } else {
                     gotoShare3.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(finalurl)));

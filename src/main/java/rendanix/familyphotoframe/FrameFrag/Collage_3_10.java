@@ -109,7 +109,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg1.setBackground(shapeDrawable1);
         // setClipToOutline exists only from API 21. It clips the photo to its background drawable,
         // so setCorners also rounds the picture.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ivImg1.setClipToOutline(true);
         }
@@ -120,7 +120,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         ivImg2.setBackground(shapeDrawable2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ivImg2.setClipToOutline(true);
         }
@@ -132,7 +132,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         ivImg3.setBackground(shapeDrawable3);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ivImg3.setClipToOutline(true);
         }

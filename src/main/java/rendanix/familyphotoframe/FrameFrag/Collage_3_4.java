@@ -99,7 +99,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
         ivImg1.setBackground(shapeDrawable1);
         // setClipToOutline exists only from API 21; with it, the image is clipped to its
         // GradientDrawable background, so setCorners rounds the picture too.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
 
@@ -108,7 +108,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         ivImg2.setBackground(shapeDrawable2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
 
@@ -117,7 +117,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         ivImg3.setBackground(shapeDrawable3);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
     }

@@ -98,7 +98,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
         ivImg1.setBackground(shapeDrawable1);
         // From API 21 the image is clipped to the rounded background outline, which is how
         // setCorners also rounds the picture; older versions lack setClipToOutline.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
 
@@ -108,7 +108,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
         ivImg2.setOnDragListener(this);
         ivImg2.setBackground(shapeDrawable2);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
         ivImg3 = rootview.findViewById(R.id.iv_Image3);
@@ -116,7 +116,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         ivImg3.setBackground(shapeDrawable3);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
     }

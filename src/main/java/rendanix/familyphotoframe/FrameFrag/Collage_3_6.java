@@ -1,5 +1,6 @@
 package rendanix.familyphotoframe.FrameFrag;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -78,18 +79,18 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         image_uris = CustomeGalleryActivity.mSelectedItemsUri;
 
         this.shapeDrawable1 = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE, which setCorners later rounds.
-        this.shapeDrawable1.setShape(0);
+        // A rectangle, which setCorners later rounds.
+        this.shapeDrawable1.setShape(GradientDrawable.RECTANGLE);
         this.shapeDrawable1.setCornerRadius(0.0f);
         this.shapeDrawable1.setColor(getResources().getColor(R.color.colorPrimary));
 
         this.shapeDrawable2 = new GradientDrawable();
-        this.shapeDrawable2.setShape(0);
+        this.shapeDrawable2.setShape(GradientDrawable.RECTANGLE);
         this.shapeDrawable2.setCornerRadius(0.0f);
         this.shapeDrawable2.setColor(getResources().getColor(R.color.colorPrimary));
 
         this.shapeDrawable3 = new GradientDrawable();
-        this.shapeDrawable3.setShape(0);
+        this.shapeDrawable3.setShape(GradientDrawable.RECTANGLE);
         this.shapeDrawable3.setCornerRadius(0.0f);
         this.shapeDrawable3.setColor(getResources().getColor(R.color.colorPrimary));
 
@@ -102,7 +103,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         this.ivImg1.setBackground(this.shapeDrawable1);
         // Outline clipping exists only from API 21, where it makes the picture follow the rounded
         // background. On older devices only the background is rounded.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.ivImg1.setClipToOutline(true);
         }
 
@@ -111,7 +112,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         this.ivImg2.setOnClickListener(this);
         this.ivImg2.setOnDragListener(this);
         this.ivImg2.setBackground(this.shapeDrawable2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.ivImg2.setClipToOutline(true);
         }
 
@@ -120,7 +121,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         this.ivImg3.setOnClickListener(this);
         this.ivImg3.setOnDragListener(this);
         this.ivImg3.setBackground(this.shapeDrawable3);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.ivImg3.setClipToOutline(true);
         }
     }
@@ -215,24 +216,24 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
 
     /**
      * The chosen slot and its path reach ImageEditActivity through static FrameItem fields, not
-     * the intent. Request code 20 equals SELECT_URI.
+     * the intent.
      */
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
                 FrameItem.SelectedImg = "img1";
                 FrameItem.selectedUri = (String) view.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
                 FrameItem.selectedUri = (String) view.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
                 FrameItem.selectedUri = (String) view.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             default:
                 return;
@@ -241,9 +242,8 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. The result is applied only if the editor set
-        // FrameItem.isChanged.
-        if (resultCode == -1 && requestCode == 20 && FrameItem.isChanged) {
+        // The result is applied only if the editor set FrameItem.isChanged.
+        if (resultCode == Activity.RESULT_OK && requestCode == SELECT_URI && FrameItem.isChanged) {
             if (FrameItem.SelectedImg.equals("img1")) {
                 image_uris.set(0, FrameItem.selectedUri);
                 // Loads the edited file directly, without the 700 by 700 sizing used in setImages.
@@ -273,8 +273,8 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
      */
     public boolean onDrag(View view, DragEvent dragEvent) {
         switch (dragEvent.getAction()) {
-            // 3 is DragEvent.ACTION_DROP, and no other drag event needs handling.
-            case 3:
+            // No other drag event needs handling.
+            case DragEvent.ACTION_DROP:
                 // Swap image and tag between the drop target and the dragged view
                 ImageView targetView = (ImageView) view;
                 // The local state is the PassObject from onLongClick. Dropping a slot onto itself

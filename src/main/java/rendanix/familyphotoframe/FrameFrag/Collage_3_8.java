@@ -105,7 +105,7 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
         ivImg1.setBackground(shapeDrawable1);
         // Clipping to the outline keeps the picture inside the rounded background. On older
         // versions only the background rounds.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg1.setClipToOutline(true);
         }
 
@@ -114,7 +114,7 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
         ivImg2.setOnClickListener(this);
         ivImg2.setOnDragListener(this);
         ivImg2.setBackground(shapeDrawable2);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg2.setClipToOutline(true);
         }
 
@@ -123,7 +123,7 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
         ivImg3.setOnClickListener(this);
         ivImg3.setOnDragListener(this);
         ivImg3.setBackground(shapeDrawable3);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ivImg3.setClipToOutline(true);
         }
 
