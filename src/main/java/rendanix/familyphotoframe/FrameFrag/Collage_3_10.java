@@ -189,19 +189,19 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     public void setRotation(int degree) {
         // The margin equals the absolute angle, so -15 and 15 both reserve 15 on every side. This
         // replaces any margin set by setInnerMargin.
-        int a = Math.abs(degree);
+        int margin = Math.abs(degree);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivImg1.getLayoutParams();
-        params.setMargins(a , a , a , a);
+        params.setMargins(margin, margin, margin, margin);
         ivImg1.setLayoutParams(params);
         ivImg1.setRotation(degree);
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) ivImg2.getLayoutParams();
-        params2.setMargins(a , a , a , a);
+        params2.setMargins(margin, margin, margin, margin);
         ivImg2.setLayoutParams(params2);
         ivImg2.setRotation(degree);
 
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) ivImg3.getLayoutParams();
-        params3.setMargins(a , a , a , a);
+        params3.setMargins(margin, margin, margin, margin);
         ivImg3.setLayoutParams(params3);
         ivImg3.setRotation(degree);
 

@@ -148,32 +148,32 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setRotation(int Rotaion) {
+    public void setRotation(int degree) {
         // The margin in pixels equals the angle in degrees, leaving room for the turned corners:
         // 30 gives 30 on every side and a 30 degree clockwise turn. This replaces any margin from
         // setInnerMargin.
-        int margin = Math.abs(Rotaion);
+        int margin = Math.abs(degree);
         LinearLayout.LayoutParams relativeParams1 = (LinearLayout.LayoutParams) ivImg1.getLayoutParams();
         relativeParams1.setMargins(margin, margin, margin, margin);
         ivImg1.setLayoutParams(relativeParams1);
-        ivImg1.setRotation(Rotaion);
+        ivImg1.setRotation(degree);
 
         LinearLayout.LayoutParams relativeParams2 = (LinearLayout.LayoutParams) ivImg2.getLayoutParams();
         relativeParams2.setMargins(margin, margin, margin, margin);
         ivImg2.setLayoutParams(relativeParams2);
-        ivImg2.setRotation(Rotaion);
+        ivImg2.setRotation(degree);
         LinearLayout.LayoutParams relativeParams3 = (LinearLayout.LayoutParams) ivImg3.getLayoutParams();
         relativeParams3.setMargins(margin, margin, margin, margin);
         ivImg3.setLayoutParams(relativeParams3);
-        ivImg3.setRotation(Rotaion);
+        ivImg3.setRotation(degree);
     }
 
-    public void setCorners(int Corners) {
+    public void setCorners(int radius) {
         // The drawables are already the cells' backgrounds, so changing the radius in place is
         // enough without another setBackground call.
-        shapeDrawable1.setCornerRadius(Corners);
-        shapeDrawable2.setCornerRadius(Corners);
-        shapeDrawable3.setCornerRadius(Corners);
+        shapeDrawable1.setCornerRadius(radius);
+        shapeDrawable2.setCornerRadius(radius);
+        shapeDrawable3.setCornerRadius(radius);
 
     }
 
@@ -272,7 +272,7 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
                 //handle the dragged view being dropped over a drop view
-                ImageView img1 = (ImageView) v;
+                ImageView targetImg = (ImageView) v;
                 // The local state is the PassObject from onLongClick. A drag carrying any other
                 // local state would fail this cast.
                 PassObject obj = (PassObject) event.getLocalState();
@@ -280,12 +280,12 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
                 //swap the images and their path tags
                 Drawable temp = oldImg.getDrawable();
                 // Dropping a cell on itself swaps it with itself and leaves it unchanged.
-                oldImg.setImageDrawable(img1.getDrawable());
-                img1.setImageDrawable(temp);
-                Object takeId = v.getTag();
-                Object tranId = oldImg.getTag();
-                v.setTag(tranId);
-                oldImg.setTag(takeId);
+                oldImg.setImageDrawable(targetImg.getDrawable());
+                targetImg.setImageDrawable(temp);
+                Object targetTag = v.getTag();
+                Object draggedTag = oldImg.getTag();
+                v.setTag(draggedTag);
+                oldImg.setTag(targetTag);
                 // image_uris is swapped too: onActivityResult writes it by slot and a new layout
                 // reads it by slot, so it must hold what each slot shows.
                 List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);

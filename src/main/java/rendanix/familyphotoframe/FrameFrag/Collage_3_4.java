@@ -163,33 +163,33 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
     }
 
     /**
-     * size is the angle in degrees; the margin grows with its absolute value, so -15 rotates by
-     * -15 and adds 15 px on each side. This replaces any margin set by setInnerMargin.
+     * degree is the angle; the margin grows with its absolute value, so -15 rotates by -15 and
+     * adds 15 px on each side. This replaces any margin set by setInnerMargin.
      */
-    public void setRotation(int size) {
+    public void setRotation(int degree) {
 
-        int margin = Math.abs(size);
+        int margin = Math.abs(degree);
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ivImg1.getLayoutParams();
         layoutParams1.setMargins(margin, margin, margin, margin);
         ivImg1.setLayoutParams(layoutParams1);
-        ivImg1.setRotation(size);
+        ivImg1.setRotation(degree);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ivImg2.getLayoutParams();
         layoutParams2.setMargins(margin, margin, margin, margin);
         ivImg2.setLayoutParams(layoutParams2);
-        ivImg2.setRotation(size);
+        ivImg2.setRotation(degree);
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) ivImg3.getLayoutParams();
         layoutParams3.setMargins(margin, margin, margin, margin);
         ivImg3.setLayoutParams(layoutParams3);
-        ivImg3.setRotation(size);
+        ivImg3.setRotation(degree);
     }
 
     /**
      * The three drawables are separate objects, but all get the same radius.
      */
-    public void setCorners(int size) {
-        shapeDrawable1.setCornerRadius(size);
-        shapeDrawable2.setCornerRadius(size);
-        shapeDrawable3.setCornerRadius(size);
+    public void setCorners(int radius) {
+        shapeDrawable1.setCornerRadius(radius);
+        shapeDrawable2.setCornerRadius(radius);
+        shapeDrawable3.setCornerRadius(radius);
     }
 
     /**

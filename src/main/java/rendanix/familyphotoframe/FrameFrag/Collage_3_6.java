@@ -167,19 +167,19 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
      * call wins.
      */
     public void setRotation(int rotation) {
-        int abs = Math.abs(rotation);
+        int margin = Math.abs(rotation);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.ivImg1.getLayoutParams();
-        layoutParams.setMargins(abs, abs, abs, abs);
+        layoutParams.setMargins(margin, margin, margin, margin);
         this.ivImg1.setLayoutParams(layoutParams);
         this.ivImg1.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg2.getLayoutParams();
-        layoutParams.setMargins(abs, abs, abs, abs);
+        layoutParams.setMargins(margin, margin, margin, margin);
         this.ivImg2.setLayoutParams(layoutParams);
         this.ivImg2.setRotation(rotation);
 
         layoutParams = (LinearLayout.LayoutParams) this.ivImg3.getLayoutParams();
-        layoutParams.setMargins(abs, abs, abs, abs);
+        layoutParams.setMargins(margin, margin, margin, margin);
         this.ivImg3.setLayoutParams(layoutParams);
         this.ivImg3.setRotation(rotation);
     }
@@ -311,9 +311,6 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
     }
 
     private final class dragTouchListener implements View.OnLongClickListener {
-        private dragTouchListener() {
-        }
-
         /**
          * Returning true consumes the long press, so the click listener does not also open the
          * editor.

@@ -308,27 +308,27 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
                 // Swap images and tags between the dragged view and the drop target
-                ImageView view2 = (ImageView) v;
+                ImageView targetView = (ImageView) v;
 
                 Collage_3_9.PassObject passObject = (Collage_3_9.PassObject) event.getLocalState();
-                View view1 = passObject.view;
-                ImageView originalMarker = (ImageView) view1;
+                View draggedView = passObject.view;
+                ImageView draggedImage = (ImageView) draggedView;
 
                 // Both drawables and both tags are read before either is overwritten. A slot
                 // dropped on itself stays unchanged.
-                Drawable original_drawable = originalMarker.getDrawable();
-                Drawable new_drawable = view2.getDrawable();
-                originalMarker.setImageDrawable(new_drawable);
-                view2.setImageDrawable(original_drawable);
+                Drawable original_drawable = draggedImage.getDrawable();
+                Drawable new_drawable = targetView.getDrawable();
+                draggedImage.setImageDrawable(new_drawable);
+                targetView.setImageDrawable(original_drawable);
 
-                Object original_tag = view1.getTag();
+                Object original_tag = draggedView.getTag();
                 Object new_tag = v.getTag();
-                view1.setTag(new_tag);
+                draggedView.setTag(new_tag);
                 v.setTag(original_tag);
                 // image_uris is swapped too: onActivityResult writes it by slot and a new layout
                 // reads it by slot, so it must hold what each slot shows.
                 List<TouchImageView> slots = Arrays.asList(ivImg1, ivImg2, ivImg3);
-                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(view1));
+                Collections.swap(image_uris, slots.indexOf(v), slots.indexOf(draggedView));
 
                 break;
 
