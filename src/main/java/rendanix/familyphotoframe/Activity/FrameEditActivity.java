@@ -121,7 +121,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     public Shader shader;
     public int mWidth;
     public int mHeight;
-    public String str;
+    public String acceptedText;
 
     public EditText ET_text;
     public LinearLayout setdata, ll_Editlayer;
@@ -1140,7 +1140,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                 if (TV_Text.getText().toString().isEmpty()) {
                     Toast.makeText(FrameEditActivity.this, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
                 } else {
-                    colordailog();
+                    textColorDialog();
                 }
             }
         });
@@ -1151,7 +1151,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                 if (TV_Text.getText().toString().isEmpty()) {
                     Toast.makeText(FrameEditActivity.this, "Text Is Not Found, Please Insert Text First.", Toast.LENGTH_LONG).show();
                 } else {
-                    colordailog1();
+                    textBackgroundColorDialog();
                 }
             }
         });
@@ -1172,7 +1172,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                 // as large as the text and its background. getbitmap returns null when nothing
                 // visible was drawn.
                 finalBitmapText = getbitmap(FLText);
-                addStickerView1();
+                addTextSticker();
                 dialogText.dismiss();
             }
         });
@@ -1290,16 +1290,16 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
                 if (gradient == 0) {
                     shader = mGradientManager.getRandomLinearGradient();
-                    // The text is set back to str, the last text that ed_done accepted.
-                    TV_Text.setText(str);
+                    // The text is set back to acceptedText, the last text that ed_done accepted.
+                    TV_Text.setText(acceptedText);
 
                 } else if (gradient == 1) {
                     shader = mGradientManager.getRandomRadialGradient();
-                    TV_Text.setText(str);
+                    TV_Text.setText(acceptedText);
 
                 } else {
                     shader = mGradientManager.getRandomSweepGradient();
-                    TV_Text.setText(str);
+                    TV_Text.setText(acceptedText);
 
                 }
                 // Same setup as innerTexture: a software layer, then the shader is set on
@@ -1354,10 +1354,10 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * str keeps the accepted text for the gradient button, because ET_text is cleared right after.
+     * acceptedText keeps the text for the gradient button, because ET_text is cleared right after.
      */
     private void getDataText() {
-        str = ET_text.getText().toString();
+        acceptedText = ET_text.getText().toString();
         TV_Text.setText(ET_text.getText().toString());
         ET_text.getText().clear();
 
@@ -1366,7 +1366,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * The chosen color becomes TV_Text's background. The picker starts at currentBackgroundColor.
      */
-    private void colordailog1() {
+    private void textBackgroundColorDialog() {
 
         ColorPickerDialogBuilder
                 .with(FrameEditActivity.this)
@@ -1410,7 +1410,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     /**
      * The chosen color becomes TV_Text's text color. The picker starts at currentBackgroundColor.
      */
-    private void colordailog() {
+    private void textColorDialog() {
 
         ColorPickerDialogBuilder
                 .with(FrameEditActivity.this)
@@ -1459,7 +1459,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
      * Wires the text snapshot up the same way a picked image sticker is wired. Here the centered
      * gravity is passed through the LayoutParams constructor instead.
      */
-    private void addStickerView1() {
+    private void addTextSticker() {
         final StickerView stickerView = new StickerView(this);
         stickerView.setBitmap(finalBitmapText);
         stickerView.setOperationListener(new StickerView.OperationListener() {

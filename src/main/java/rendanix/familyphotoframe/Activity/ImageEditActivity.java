@@ -325,10 +325,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
     /**
      * Gives the chosen thumbnail a white background and all others a transparent one. 0 is the
-     * original and 1 to 16 match ef1 to ef16. Any other id changes nothing.
+     * original and 1 to 16 match ef1 to ef16. Any other number changes nothing.
      */
-    private void setEffect(int id){
-        switch (id) {
+    private void setEffect(int effectNo){
+        switch (effectNo) {
             case 0:
                 ef_original.setBackgroundColor(getResources().getColor(R.color.white));
                 ef1.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -123,9 +123,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 MainActivity.fb_album_show = true;
-                Intent gotoShare = new Intent(ShareActivity.this, MyAlbumActivity.class);
-                gotoShare.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(gotoShare);
+                Intent gotoAlbum = new Intent(ShareActivity.this, MyAlbumActivity.class);
+                gotoAlbum.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(gotoAlbum);
                 finish();
             }
         });
@@ -139,14 +139,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-                double y = (((displayMetrics.heightPixels) * 1.0));
-                double x = (((displayMetrics.widthPixels) * 1.0));
                 // requestWindowFeature has to come before setContentView, or the dialog throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.activity_full_screen_view1);
-                dialog.getWindow().setLayout((int) x, (int) y);
+                dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 dialog.setCanceledOnTouchOutside(true);
                 // Picks the bitmap with the same "pos" rule as onCreate, so the full-screen view
                 // matches the preview.
@@ -221,9 +218,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
         switch (view.getId()) {
             case R.id.icHome:
-                Intent gotoShare = new Intent(ShareActivity.this, MainActivity.class);
-                gotoShare.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(gotoShare);
+                Intent gotoHome = new Intent(ShareActivity.this, MainActivity.class);
+                gotoHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(gotoHome);
                 finish();
                 break;
             case R.id.ivMore:
@@ -302,9 +299,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     //When use press back button from this screen we open Mainactivity
     @Override
     public void onBackPressed() {
-        Intent gotoShare2 = new Intent(ShareActivity.this, MainActivity.class);
-        gotoShare2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(gotoShare2);
+        Intent gotoHome = new Intent(ShareActivity.this, MainActivity.class);
+        gotoHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(gotoHome);
         finish();
         // MainActivity is started with CLEAR_TOP and this screen is finished, so back always leads
         // to MainActivity.
@@ -326,14 +323,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        double y = (((displayMetrics.heightPixels) * 1.0));
-        double x = (((displayMetrics.widthPixels) * 1.0));
 
         // The dialog cannot be dismissed with back or an outside tap, so one of its three buttons
         // must be chosen.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_tran1);
-        dialog.getWindow().setLayout((int) x, (int) y);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // requestWindowFeature was called above, before content is set, as the window requires.
         dialog.setContentView(R.layout.dialog_rateus);
 
