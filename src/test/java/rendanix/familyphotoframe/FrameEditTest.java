@@ -53,7 +53,7 @@ import rendanix.familyphotoframe.StickerView.StickerView;
 import rendanix.familyphotoframe.TokanData.Glob;
 import rendanix.familyphotoframe.View.HorizontalListView;
 
-/** Jobs 2-7: crop, frame, effects, stickers, text and saving in the frame editor; then its rules. */
+/** Crop, frame, effects, stickers, text and saving in the frame editor; then its rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameEditTest {

@@ -30,7 +30,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Job 1: the three ways in. A picked photo goes on to CropActivity. */
+    /** The three ways in. A picked photo goes on to CropActivity. */
     @Test
     public void opensFrameCollageAndAlbum() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

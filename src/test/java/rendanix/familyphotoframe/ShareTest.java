@@ -47,7 +47,7 @@ import rendanix.familyphotoframe.Activity.ShareActivity;
 import rendanix.familyphotoframe.TokanData.Glob;
 import rendanix.familyphotoframe.Utils.SessionManager;
 
-/** Jobs 13-15: the share screen, the rate dialog's visit cycle and My Album. */
+/** The share screen, the rate dialog's visit cycle and My Album. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
