@@ -228,21 +228,18 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
                 // rather than the intent.
                 FrameItem.SelectedImg = "img1";
                 FrameItem.selectedUri =(String) v.getTag();
-                Intent ii1 = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(ii1,SELECT_URI);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
             case R.id.iv_Image2:
                 FrameItem.SelectedImg = "img2";
                 FrameItem.selectedUri =(String) v.getTag();
-                Intent ii2 = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(ii2,SELECT_URI);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
 
             case R.id.iv_Image3:
                 FrameItem.SelectedImg = "img3";
                 FrameItem.selectedUri =(String) v.getTag();
-                Intent ii3 = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(ii3,SELECT_URI);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 break;
 
         }
